@@ -1,0 +1,30 @@
+// Stand-in for the Bukkit API's right-click-on-entity event (not the real API): the entities here are players.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+import org.bukkit.event.HandlerList;
+
+public class PlayerInteractEntityEvent extends Event {
+    private static final HandlerList handlers = new HandlerList();
+    private final Player player;
+    private final Player clicked;
+
+    public PlayerInteractEntityEvent(Player player, Player clicked) {
+        this.player = player;
+        this.clicked = clicked;
+    }
+
+    public Player getPlayer() {
+        return player;
+    }
+
+    public Player getRightClicked() {
+        return clicked;
+    }
+
+    @Override
+    public HandlerList getHandlers() {
+        return handlers;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Bukkit API's object output stream (not the real API): items are written as plain objects.
+package org.bukkit.util.io;
+
+import java.io.IOException;
+import java.io.ObjectOutputStream;
+import java.io.OutputStream;
+
+public class BukkitObjectOutputStream extends ObjectOutputStream {
+    public BukkitObjectOutputStream(OutputStream out) throws IOException {
+        super(out);
+    }
+}
