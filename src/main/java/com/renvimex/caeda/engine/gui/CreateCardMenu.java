@@ -216,9 +216,6 @@ public class CreateCardMenu implements Listener {
         }else if(tempGender != null && clicked.getType().equals(Buttons.getFinishedBookMaterial())){
 
             close();
-            plugin.getPlayers().get(player).logInfo();
-
-            InventoryUtils.clearPlayer(player, plugin);
 
             Race race = plugin.getRace(ChatColor.stripColor(tempRace));
 
@@ -229,6 +226,9 @@ public class CreateCardMenu implements Listener {
 
             // Switching goes by the "first last" name, which must match how the new card is named.
             plugin.getPlayers().get(player).switchTo(tempFirst + " " + tempLast);
+
+            // Emptied only after switchTo has stored the outgoing card's items in that card.
+            InventoryUtils.clearPlayer(player, plugin);
 
             player.sendMessage(ChatColor.GREEN + "Card \"" + tempFirst + " " + tempLast + "\"" + " has been successfuly created!");
 

@@ -142,11 +142,11 @@ public class CaedaPlayer {
 	}
 	
 	/**
-	 * Toggles on what the nametag shows right now: if it equals the account name it switches to
-	 * the card's first name, otherwise back to the account name.
+	 * Shows the card's first name on the nametag while isDisplayingRPName is set, otherwise the
+	 * account name; a switch to another card shows that card's first name.
 	 */
 	public void changeName(){
-		if(player.getName().equals(NameManagerAPI.getNametag(player))){
+		if(isDisplayingRPName){
 			NameManagerAPI.clearNametag(player);
 			NameManagerAPI.setNametag(player, this.getFirstName(), "");
 			isDisplayingRPName = true;

@@ -222,12 +222,12 @@ public class CharacterCard {
 	@Override
 	public String toString(){
 		// Fields are comma-separated "key:value" pairs read back by position in fromString, so
-		// this order must not change; a comma in a name or description shifts every later field
-		// and breaks parsing.
+		// this order must not change; the description, the one free text, is kept in Base64 so
+		// its commas cannot shift the later fields.
 		String out = "pl:" + player.getUniqueId().toString()
 				+ ",fn:" + this.firstName
 				+ ",ln:" + this.lastName
-				+ ",desc:" + this.description
+				+ ",desc:" + new String(Base64.encodeBase64(this.description.getBytes()))
 				+ ",age:" + this.age
 				+ ",race:" + this.race.toString()
 				+ ",locw:" + this.location.getWorld().getUID().toString()
@@ -270,7 +270,7 @@ public class CharacterCard {
 		Player player = Bukkit.getPlayer(UUID.fromString(getValue(list[0])));
 		String fn = getValue(list[1]);
 		String ln = getValue(list[2]);
-		String desc = getValue(list[3]);
+		String desc = new String(Base64.decodeBase64(getValue(list[3])));
 		int age = Integer.parseInt(getValue(list[4]));
 		// The race is rebuilt from its name alone, so it has no native languages.
 		Race race = new Race(getValue(list[5]));
