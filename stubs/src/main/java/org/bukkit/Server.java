@@ -7,6 +7,7 @@ package org.bukkit;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.URL;
@@ -47,6 +48,8 @@ public class Server {
     private final Map<String, Player> known = new HashMap<>();
     private final List<Player> online = new ArrayList<>();
     private final Set<String> ops = new HashSet<>();
+    /** Every name seen, by UUID, kept in usercache.yml as a real server keeps its user cache. */
+    private final YamlConfiguration names;
     private final List<String> consoleMessages = new ArrayList<>();
     private final CommandSender console = new CommandSender() {
         @Override
@@ -64,6 +67,7 @@ public class Server {
 
     public Server(File folder) {
         this.folder = folder;
+        this.names = YamlConfiguration.loadConfiguration(new File(folder, "usercache.yml"));
         Bukkit.setServer(this);
     }
 
@@ -136,16 +140,22 @@ public class Server {
     /** Never null: a name that never joined gives the UUID it will have. */
     public OfflinePlayer getOfflinePlayer(String name) {
         Player player = known.get(name.toLowerCase());
-        return player != null ? player : new OfflinePlayer(name);
+        return remember(player != null ? player : new OfflinePlayer(name));
     }
 
     public OfflinePlayer getOfflinePlayer(UUID uuid) {
-        for (Player player : known.values()) {
-            if (player.getUniqueId().equals(uuid)) {
-                return player;
-            }
+        Player player = getPlayer(uuid);
+        return player != null ? player : new OfflinePlayer(names.getString(uuid.toString()), uuid);
+    }
+
+    private <T extends OfflinePlayer> T remember(T player) {
+        names.set(player.getUniqueId().toString(), player.getName());
+        try {
+            names.save(new File(folder, "usercache.yml"));
+        } catch (IOException e) {
+            e.printStackTrace();
         }
-        return new OfflinePlayer(null, uuid);
+        return player;
     }
 
     public boolean isOp(String name) {
@@ -157,7 +167,7 @@ public class Server {
     }
 
     public Player join(String name) {
-        Player player = known.computeIfAbsent(name.toLowerCase(), key -> new Player(name, world.getSpawnLocation()));
+        Player player = remember(known.computeIfAbsent(name.toLowerCase(), key -> new Player(name, world.getSpawnLocation())));
         online.add(player);
         pluginManager.callEvent(new PlayerJoinEvent(player));
         return player;
@@ -254,7 +264,7 @@ public class Server {
             Player player = online(words[1]);
             System.out.println("[" + player.getName() + "] nametag " + NameManagerAPI.getNametag(player)
                     + ", menu \"" + player.getOpenInventory().getTitle() + "\", at " + player.getLocation()
-                    + ", health " + player.getHealth() + ", exp " + player.getExp());
+                    + " (time of day " + world.getTime() + "), health " + player.getHealth() + ", exp " + player.getExp());
             System.out.println("[" + player.getName() + "] contents " + Arrays.toString(player.getInventory().getContents()));
             System.out.println("[" + player.getName() + "] armour " + Arrays.toString(player.getInventory().getArmorContents()));
         } else if (words[0].equals("tick")) {

@@ -80,6 +80,7 @@ public class Admin {
 				e.printStackTrace();
 			}
 			sender.sendMessage(ChatColor.GREEN + "Reload successful!");
+			return true;
 		}
 		// Set Spawn (for new cards)
 		if (args[0].equalsIgnoreCase("spawn")) {
@@ -93,13 +94,14 @@ public class Admin {
 				}
 			}
 			else sender.sendMessage(CommandMessages.suggestCommand("/ce spawn set", ""));
+			return true;
 		}
 		// GreyList Modification
 		if (args[0].equalsIgnoreCase("greylist")) {
 			if (args.length < 2) {
 				sender.sendMessage(ChatColor.GOLD + "GreyListed players: ");
 				for (UUID uuid:plugin.getGreyList()) if (Bukkit.getOfflinePlayer(uuid) != null) sender.sendMessage(Bukkit.getOfflinePlayer(uuid).getName());
-				return false;
+				return true;
 			}
 			if (args[1].equalsIgnoreCase("add")) {
 				if (args.length >= 3) {
@@ -120,6 +122,7 @@ public class Admin {
 				sender.sendMessage("            or            ");
 				sender.sendMessage("/ce greylist remove {player}");
 			}
+			return true;
 		}
 		return false;
 	}

@@ -18,6 +18,7 @@ public class CommandMessages {
 	}
 	
 	public static void setHelpMessages(List<String> msgs) {
+		helpMessages.clear();
 		for (String msg:msgs) helpMessages.add(msg.replace('&', '§'));
 	}
 	

@@ -54,6 +54,7 @@ public class Developer {
 				msg += args[i] + " ";
 			}
 			player.sendMessage(Language.scramble(msg, scrambleNumber));
+			return true;
 		}
 		// Round-trips the first card through the "b64" format, showing the encoded form and the
 		// decoded result so both can be compared.
@@ -71,6 +72,7 @@ public class Developer {
 			} else {
 				player.sendMessage("You don't have any cards.");
 			}
+			return true;
 		}
 		// Index 0 of the returned array holds the main contents and index 1 the armor, which is
 		// why armor is printed from b64[1].
@@ -105,10 +107,11 @@ public class Developer {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			return true;
 		}
 		
 		
-		// Reached even after a subcommand has run, so the caller always sees false here.
+		// Reached only for an unknown subcommand, which gets the usage.
 		return false;
 	}
 

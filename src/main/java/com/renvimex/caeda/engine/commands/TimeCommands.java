@@ -34,10 +34,10 @@ public class TimeCommands implements CommandExecutor{
 				return true;
 			}
 			
-			// 8711960 ticks make up one in-game year
-			long leftover = Time.getTicks() % 8711960L;
+			// 8640000 ticks make up one in-game year: 12 months of 30 days of 24000 ticks
+			long leftover = Time.getTicks() % 8640000L;
 			
-			Time.setTicks(number * 8711960L + leftover);
+			Time.setTicks(number * 8640000L + leftover);
 			
 			sender.sendMessage(ChatColor.GREEN + "Year successfully set to " 
 							   + Time.getYears() + ".");

@@ -44,8 +44,7 @@ public class ToggleRPName implements CommandExecutor{
 		cPlayer.sendMessage(ChatColor.GOLD + "Now displaying name: " 
 				+ ChatColor.GREEN + ChatColor.BOLD + cPlayer.getName());
 		
-		// Returns false even after the toggle succeeds.
-		return false;
+		return true;
 	}
 
 }

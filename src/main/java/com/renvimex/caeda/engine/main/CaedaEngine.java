@@ -185,11 +185,9 @@ public class CaedaEngine extends JavaPlugin {
     }
 
     public void reloadData() {
+        reloadConfig();
         loadPlayerViewFormat();
         setupHelpMessages();
-        // Some loads run before reloadConfig and read the old config; only those after it see the
-        // new values.
-        reloadConfig();
         loadTimeFormatting();
         setupChatUtils();
         loadGreyList();
