@@ -91,6 +91,9 @@ public class EngineTest extends ServerTest {
         assertEquals("Tiwday, the 2nd of Frostmoon, year 0", last(alice));
         type(alice, "/card view");
         assertTrue(last(alice).contains("Aria Stone, Male, 121, Human"));
+        server.tick(2400);
+        type(alice, "/today");
+        assertEquals("Tiwday, the 2nd of Frostmoon, year 0", last(alice));
     }
 
     @Test

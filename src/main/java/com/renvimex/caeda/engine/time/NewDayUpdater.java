@@ -27,6 +27,7 @@ public class NewDayUpdater {
         scID = sc.scheduleSyncRepeatingTask(plugin, new Runnable() {
 
             JavaPlugin plugin = NewDayUpdater.plugin;
+            boolean dayEnded = true;
 
             @Override
             public void run() {
@@ -36,7 +37,12 @@ public class NewDayUpdater {
                     if (world.getEnvironment().equals(World.Environment.NORMAL)) {
                         // Fires once per day in overworld-type worlds, at tick 1005 of each
                         // 24000-tick day; the exact match means a skipped tick misses that day.
-                        if (world.getTime() % 24000 == 1005) {
+                        // TimeRescheduler winds the clock back past 1005 several times a day, so a
+                        // new day waits until the last one has reached the afternoon.
+                        if (world.getTime() % 24000 >= 12000) {
+                            dayEnded = true;
+                        } else if (world.getTime() % 24000 == 1005 && dayEnded) {
+                            dayEnded = false;
                             callNewDayEvent(world);
                         }
                     }
