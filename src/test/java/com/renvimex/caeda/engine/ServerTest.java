@@ -95,6 +95,7 @@ public abstract class ServerTest {
         server.click(player, 4);
         server.click(player, slotOf(player, gender));
         server.click(player, 8);
+        server.tick(20);
     }
 
     private void answer(Player player, int button, String... lines) {

@@ -476,6 +476,8 @@ public class CaedaEngine extends JavaPlugin {
     }
 
     public void loadOnlinePlayers() {
+        // Read again, so that what DataMigration.extractPlayers wrote to the file reaches players.
+        playerData = YamlConfiguration.loadConfiguration(playerDataFile);
         for (Player player : Bukkit.getOnlinePlayers()) {
             // Gives a player with no section an empty one: card index 0 and no cards.
             if (playerData.get(player.getUniqueId().toString()) == null) {

@@ -139,10 +139,11 @@ public class DataMigration {
 				ResultSet res = statement.executeQuery();
 
 				if (res.next()) {
-					// An empty Cards value splits to a single empty string, so the list becomes
-					// [""] rather than empty.
+					// An empty Cards value splits to a single empty string, which is no card.
 					for (String card : res.getString("Cards").split(",")) {
-						cards.add(card);
+						if (!card.isEmpty()) {
+							cards.add(card);
+						}
 					}
 
 					playerData.set(uuid + ".cards", new ArrayList<String>(cards));
