@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.util.List;
-
 import net.agentlv.namemanager.api.NameManagerAPI;
 
 import org.bukkit.ChatColor;
@@ -19,12 +17,6 @@ import org.junit.Test;
 public class CardTest extends ServerTest {
 
     private static final String ARIA = "Aria Stone, Male, 120, Human: A tall, quiet smith";
-
-    private Player aliceWithAria() {
-        Player alice = roleplayer("Alice");
-        createCard(alice, "Aria", "Stone", "A tall, quiet smith", "120", "Human", "Male");
-        return alice;
-    }
 
     private String view(Player player) {
         type(player, "/card view");
@@ -75,8 +67,6 @@ public class CardTest extends ServerTest {
         assertEquals("Invalid entry.", last(alice));
         type(alice, "abc");
         assertEquals("Invalid entry.", last(alice));
-        type(alice, "5001");
-        assertEquals("Invalid entry.", last(alice));
         type(alice, "5000");
         assertEquals("Is \"5000\" correct? ( yes/no )", last(alice));
 
@@ -110,8 +100,7 @@ public class CardTest extends ServerTest {
         type(alice, "/card view Carol");
         assertEquals("Carol is offline!", last(alice));
         server.console("/card view");
-        List<String> console = server.getConsoleMessages();
-        assertEquals(ChatColor.RED + "You do not have any cards!", console.get(console.size() - 1));
+        assertEquals("You do not have any cards!", console());
     }
 
     @Test

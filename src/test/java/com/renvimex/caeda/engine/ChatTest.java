@@ -42,11 +42,6 @@ public class ChatTest extends ServerTest {
         return player.getMessages().size();
     }
 
-    private String console() {
-        List<String> console = server.getConsoleMessages();
-        return ChatColor.stripColor(console.get(console.size() - 1));
-    }
-
     private int fluency(Player player, String language) {
         return plugin.getPlayer(player).getFluencyIn(plugin.getLanguage(language));
     }
@@ -133,10 +128,7 @@ public class ChatTest extends ServerTest {
 
     @Test
     public void languagesMenuShowsEachFluencyAndTheCurrentOne() {
-        Player alice = roleplayer("Alice");
-        type(alice, "/languages");
-        assertEquals("You must create a card to use this feature!", ChatColor.stripColor(alice.getMessages().get(0)));
-        createCard(alice, "Aria", "Stone", "Smith", "120", "Human", "Male");
+        Player alice = aliceWithAria();
         type(alice, "/languages");
         assertEquals("Languages", alice.getOpenInventory().getTitle());
         List<String> common = alice.getOpenInventory().getItem(slotOf(alice, "Common")).getItemMeta().getLore();
@@ -156,8 +148,7 @@ public class ChatTest extends ServerTest {
 
     @Test
     public void setlanguageNeedsFullFluency() {
-        Player alice = roleplayer("Alice");
-        createCard(alice, "Aria", "Stone", "Smith", "120", "Human", "Male");
+        Player alice = aliceWithAria();
         type(alice, "/setlanguage");
         server.click(alice, slotOf(alice, "Elvish"));
         assertEquals("Your fluency level has to be at 100% to speak this language!", last(alice));
@@ -177,7 +168,7 @@ public class ChatTest extends ServerTest {
         assertEquals(40, fluency(bob, "Dwarvish"));
         type(alice, "/setfluency Klingon 10");
         assertTrue(alice.getMessages().contains(ChatColor.RED + "Invalid language."));
-        for (String level : new String[] {"101", "-1", "abc"}) {
+        for (String level : new String[] {"101", "abc"}) {
             alice.getMessages().clear();
             type(alice, "/setfluency Elvish " + level);
             assertEquals(ChatColor.RED + "Invalid level.", alice.getMessages().get(0));

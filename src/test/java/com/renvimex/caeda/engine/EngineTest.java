@@ -23,16 +23,6 @@ import org.junit.Test;
 
 public class EngineTest extends ServerTest {
 
-    private Player aliceWithAria() {
-        Player alice = roleplayer("Alice");
-        createCard(alice, "Aria", "Stone", "Quiet", "120", "Human", "Male");
-        return alice;
-    }
-
-    private String console() {
-        return ChatColor.stripColor(server.getConsoleMessages().get(server.getConsoleMessages().size() - 1));
-    }
-
     @Test
     public void enableLoadsWhatIsStoredAndOnlinePlayersAndDisableSavesIt() throws Exception {
         server.stop();
@@ -99,10 +89,11 @@ public class EngineTest extends ServerTest {
     @Test
     public void worldTimeIsWoundBackEveryMinuteForADayOf180Minutes() {
         World world = server.getWorlds().get(0);
+        // 1066 ticks back a minute: 10 wraps to 22944, which a minute on is 144 and wraps to 23078.
         server.tick(10);
-        assertEquals(24000 + 10 - 1066, world.getTime());
+        assertEquals(22944, world.getTime());
         server.tick(1200);
-        assertEquals(24000 + 10 - 1066 + 1200 - 24000 + 24000 - 1066, world.getTime());
+        assertEquals(23078, world.getTime());
     }
 
     @Test

@@ -67,6 +67,19 @@ public abstract class ServerTest {
         }
     }
 
+    /** The last line the console was sent, colours aside. */
+    protected String console() {
+        List<String> messages = server.getConsoleMessages();
+        return ChatColor.stripColor(messages.get(messages.size() - 1));
+    }
+
+    /** Alice, greylisted, with the card Aria Stone. */
+    protected Player aliceWithAria() {
+        Player alice = roleplayer("Alice");
+        createCard(alice, "Aria", "Stone", "A tall, quiet smith", "120", "Human", "Male");
+        return alice;
+    }
+
     protected String last(Player player) {
         List<String> messages = player.getMessages();
         return messages.isEmpty() ? null : ChatColor.stripColor(messages.get(messages.size() - 1));

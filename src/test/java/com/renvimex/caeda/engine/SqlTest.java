@@ -5,11 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 
-import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
 import org.junit.Test;
 
@@ -19,24 +18,27 @@ import org.junit.Test;
  */
 public class SqlTest extends ServerTest {
 
-    private void sql(String update) throws SQLException {
+    /** Runs one statement on the test database, with its values as parameters. */
+    private void sql(String statement, Object... values) throws SQLException {
         try (Connection connection = DriverManager.getConnection("jdbc:mysql://localhost:3306/test", "root", "");
-                Statement statement = connection.createStatement()) {
-            statement.executeUpdate(update);
+                PreparedStatement prepared = connection.prepareStatement(statement)) {
+            for (int i = 0; i < values.length; i++) {
+                prepared.setObject(i + 1, values[i]);
+            }
+            prepared.execute();
         }
     }
 
+    /** "rows Is_Grey Current_Card" of the player's rows. */
     private String row(String uuid) throws SQLException {
         try (Connection connection = DriverManager.getConnection("jdbc:mysql://localhost:3306/test", "root", "");
-                Statement statement = connection.createStatement();
-                ResultSet rows = statement.executeQuery("SELECT COUNT(*), MAX(Is_Grey), MAX(Current_Card) FROM Player_Data WHERE UUID = '" + uuid + "'")) {
+                PreparedStatement prepared = connection.prepareStatement(
+                        "SELECT COUNT(*), MAX(Is_Grey), MAX(Current_Card) FROM Player_Data WHERE UUID = ?")) {
+            prepared.setString(1, uuid);
+            ResultSet rows = prepared.executeQuery();
             rows.next();
             return rows.getInt(1) + " " + rows.getInt(2) + " " + rows.getInt(3);
         }
-    }
-
-    private String console() {
-        return ChatColor.stripColor(server.getConsoleMessages().get(server.getConsoleMessages().size() - 1));
     }
 
     @Test
@@ -58,7 +60,7 @@ public class SqlTest extends ServerTest {
         createCard(alice, "Aria", "Stone", "Smith", "120", "Human", "Male");
         createCard(alice, "Bree", "Hill", "Small", "30", "Dwarf", "Female");
         server.console("/ce sql migrate");
-        sql("UPDATE Player_Data SET Current_Card = 0 WHERE UUID = '" + alice.getUniqueId() + "'");
+        sql("UPDATE Player_Data SET Current_Card = 0 WHERE UUID = ?", alice.getUniqueId().toString());
 
         server.console("/ce sql extract");
         assertEquals("Player Data extraction was successful!", console());

@@ -12,7 +12,6 @@ public class InventoryClickEvent extends Event {
     private final Player who;
     private final Inventory inventory;
     private final ItemStack item;
-    private boolean cancelled;
 
     public InventoryClickEvent(Player who, Inventory inventory, ItemStack item) {
         this.who = who;
@@ -32,8 +31,8 @@ public class InventoryClickEvent extends Event {
         return item;
     }
 
+    /** The stand-in moves no items on a click, so there is nothing to hold back. */
     public void setCancelled(boolean cancelled) {
-        this.cancelled = cancelled;
     }
 
     @Override

@@ -4,22 +4,16 @@ package org.bukkit.event.player;
 import java.util.Set;
 
 import org.bukkit.entity.Player;
-import org.bukkit.event.Event;
 import org.bukkit.event.HandlerList;
 
-public class AsyncPlayerChatEvent extends Event {
+public class AsyncPlayerChatEvent extends PlayerEvent {
     private static final HandlerList handlers = new HandlerList();
-    private final Player player;
     private String message;
     private boolean cancelled;
 
     public AsyncPlayerChatEvent(boolean async, Player player, String message, Set<Player> recipients) {
-        this.player = player;
+        super(player);
         this.message = message;
-    }
-
-    public Player getPlayer() {
-        return player;
     }
 
     public String getMessage() {

@@ -2,21 +2,15 @@
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
-import org.bukkit.event.Event;
 import org.bukkit.event.HandlerList;
 
-public class PlayerInteractEntityEvent extends Event {
+public class PlayerInteractEntityEvent extends PlayerEvent {
     private static final HandlerList handlers = new HandlerList();
-    private final Player player;
     private final Player clicked;
 
     public PlayerInteractEntityEvent(Player player, Player clicked) {
-        this.player = player;
+        super(player);
         this.clicked = clicked;
-    }
-
-    public Player getPlayer() {
-        return player;
     }
 
     public Player getRightClicked() {
