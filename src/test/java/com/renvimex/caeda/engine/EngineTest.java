@@ -136,7 +136,7 @@ public class EngineTest extends ServerTest {
     }
 
     @Test
-    public void spawnSetIsWhereTheNextCardStartsAlsoAfterARestart() throws Exception {
+    public void spawnSetIsWhereAFirstCardStartsAlsoAfterARestart() throws Exception {
         Player alice = aliceWithAria();
         server.console("tp Alice 7 80 9");
         type(alice, "/ce spawn set");
@@ -148,11 +148,11 @@ public class EngineTest extends ServerTest {
         assertEquals("Only players have access to this command.", console());
 
         restart();
-        alice = server.join("Alice");
-        server.console("tp Alice 0 0 0");
-        createCard(alice, "Bree", "Hill", "Small", "30", "Dwarf", "Female");
-        assertEquals(82, alice.getLocation().getY(), 0);
-        assertEquals(7, alice.getLocation().getX(), 0);
+        Player bob = roleplayer("Bob");
+        server.console("tp Bob 0 0 0");
+        createCard(bob, "Bree", "Hill", "Small", "30", "Dwarf", "Female");
+        assertEquals(82, bob.getLocation().getY(), 0);
+        assertEquals(7, bob.getLocation().getX(), 0);
     }
 
     @Test

@@ -225,6 +225,10 @@ public class CaedaPlayer {
 	}
 	
 	public void addCard(CharacterCard card){
+		// A player with no current card keeps none (an index past the end) until switchTo enters
+		// the new card, so the new card is not stored over as the outgoing one.
+		if(getCurrentCard() == null)
+			this.currentCard = this.cards.size() + 1;
 		this.cards.add(card);
 	}
 	
