@@ -46,8 +46,7 @@ public abstract class ServerTest {
     /** Edits config.yml in the data folder and starts again with it. */
     protected void configure(String from, String to) throws Exception {
         server.stop();
-        String config = new String(Files.readAllBytes(data("config.yml").toPath()), StandardCharsets.UTF_8);
-        Files.write(data("config.yml").toPath(), config.replace(from, to).getBytes(StandardCharsets.UTF_8));
+        Files.write(data("config.yml").toPath(), read("config.yml").replace(from, to).getBytes(StandardCharsets.UTF_8));
         start();
     }
 
