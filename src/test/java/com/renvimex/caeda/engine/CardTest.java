@@ -154,6 +154,33 @@ public class CardTest extends ServerTest {
     }
 
     @Test
+    public void aCardMenuActsOnlyOnClicksInItself() {
+        Player alice = aliceWithAria();
+        createCard(alice, "Bree", "Hill", "Small", "30", "Dwarf", "Female");
+        createCard(alice, "Cara", "Moss", "Tall", "50", "Elf", "Female");
+        // A menu closed less than 10 ticks ago still listens.
+        type(alice, "/card change");
+        alice.closeInventory();
+        type(alice, "/card remove");
+        server.click(alice, 0);
+        assertEquals("Cara", NameManagerAPI.getNametag(alice));
+        alice.closeInventory();
+        type(alice, "/card change");
+        server.click(alice, 0);
+        assertEquals("Change Your Card", alice.getOpenInventory().getTitle());
+        alice.closeInventory();
+        server.tick(20);
+
+        type(alice, "/card remove");
+        server.click(alice, 0);
+        server.click(alice, 8);
+        server.click(alice, 1);
+        server.click(alice, 0);
+        assertEquals("Cards of Alice:\nAria Stone, Male, 120, Human: A tall, quiet smith (current)\n"
+                + "Bree Hill, Female, 30, Dwarf: Small\n", view(alice));
+    }
+
+    @Test
     public void cardAloneOrHelpSendsTheFirstHelpPage() {
         Player alice = server.join("Alice");
         type(alice, "/card");

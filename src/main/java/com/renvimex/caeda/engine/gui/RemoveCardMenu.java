@@ -67,6 +67,7 @@ public class RemoveCardMenu implements Listener {
 		
 		// Casts straight to Player; the equals check then limits handling to this menu's owner.
 		if(!((Player) e.getWhoClicked()).equals(player)) return;
+		if(!e.getInventory().equals(main)) return;
 		
 		final ItemStack clicked = e.getCurrentItem();
 
