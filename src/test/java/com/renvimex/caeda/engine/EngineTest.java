@@ -2,7 +2,6 @@ package com.renvimex.caeda.engine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.renvimex.caeda.engine.chat.ChatType;
@@ -28,8 +27,9 @@ public class EngineTest extends ServerTest {
         server.stop();
         server = new Server(folder.getRoot());
         Player alice = server.join("Alice");
+        Files.write(data("greylist.yml").toPath(), "player-names: [Alice]\n".getBytes(StandardCharsets.UTF_8));
         plugin = (CaedaEngine) server.load(getClass().getClassLoader());
-        assertNotNull(plugin.getPlayer(alice));
+        assertEquals(ChatType.LOCAL, plugin.getPlayer(alice).getChatType());
         assertTrue(plugin.getRace("Elf").isNativeLanguage(plugin.getLanguage("elvish")));
         assertTrue(data("greylist.yml").exists() && data("playerdata.yml").exists());
 

@@ -331,8 +331,8 @@ public class CaedaEngine extends JavaPlugin {
             return;
         }
         greyListed.add(uuid);
-        if (Bukkit.getPlayer(uuid) != null) {
-            // Assumes an online player has a loaded CaedaPlayer; without one this throws.
+        // An online player not loaded yet (enable loads players last) gets local chat from loadPlayer.
+        if (Bukkit.getPlayer(uuid) != null && this.players.get(Bukkit.getPlayer(uuid)) != null) {
             this.players.get(Bukkit.getPlayer(uuid)).setChatType(ChatType.LOCAL);
         }
         saveGreyList();
