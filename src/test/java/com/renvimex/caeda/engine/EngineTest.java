@@ -124,9 +124,14 @@ public class EngineTest extends ServerTest {
         String config = read("config.yml").replace("Help, page 1 of 2", "Help, first page")
                 .replace("'&a{first_name}", "'&b* {first_name}");
         Files.write(data("config.yml").toPath(), config.getBytes(StandardCharsets.UTF_8));
+        type(alice, "/setfluency Elvish 50", "/ooc", "/togglerp");
         type(alice, "/ce reload");
         assertEquals("Reload successful!", last(alice));
         assertEquals(2, alice.getMessages().size() - alice.getMessages().indexOf(ChatColor.GOLD + "Reloading content..."));
+        assertEquals(50, plugin.getPlayer(alice).getFluencyIn(plugin.getLanguage("Elvish")));
+        assertEquals(ChatType.OOC, plugin.getPlayer(alice).getChatType());
+        type(alice, "/togglerp");
+        assertEquals("Now displaying name: Aria", last(alice));
         type(alice, "/card view");
         assertTrue(last(alice).contains("\n* Aria Stone"));
         type(alice, "/help");

@@ -28,6 +28,7 @@ public class Admin {
 				return true;
 			}
 			if (args[1].equalsIgnoreCase("migrate")) {
+				plugin.saveOnlinePlayers();
 				plugin.reloadData();
 				try {
 					DataMigration.migratePlayers();
@@ -73,6 +74,7 @@ public class Admin {
 		// Reload
 		if (args[0].equalsIgnoreCase("reload")) {
 			sender.sendMessage(ChatColor.GOLD + "Reloading content...");
+			plugin.saveOnlinePlayers();
 			plugin.reloadData();
 			try {
 				DataMigration.migratePlayers();

@@ -496,8 +496,9 @@ public class CaedaEngine extends JavaPlugin {
     }
 
     /**
-     * Replaces any existing CaedaPlayer, so fields not stored in YAML are reset, chat type
-     * included, apart from local chat for grey-listed players.
+     * Replaces any existing CaedaPlayer; of the fields not stored in YAML it keeps the nametag
+     * choice and, for a player still grey-listed, a chat type other than NOT_GRAY; else a
+     * grey-listed player gets local chat.
      */
     public void loadPlayer(Player player) {
         String uuid = player.getUniqueId().toString();
@@ -515,9 +516,12 @@ public class CaedaEngine extends JavaPlugin {
                 cards.add(CharacterCard.fromString(card, "b64"));
             }
         CaedaPlayer cPlayer = new CaedaPlayer(player, cards, current);
-        players.put(player, cPlayer);
+        CaedaPlayer loaded = players.put(player, cPlayer);
+        if (loaded != null) {
+            cPlayer.setDisplayingRPName(loaded.isDisplayingRPName());
+        }
         if (isGreyListed(player)) {
-            cPlayer.setChatType(ChatType.LOCAL);
+            cPlayer.setChatType(loaded != null && loaded.getChatType() != ChatType.NOT_GRAY ? loaded.getChatType() : ChatType.LOCAL);
         }
     }
 
@@ -533,6 +537,19 @@ public class CaedaEngine extends JavaPlugin {
             e.printStackTrace();
         }
         players.remove(player);
+    }
+
+    /**
+     * Saves every loaded player, so that a reload from the file keeps what changed since.
+     */
+    public void saveOnlinePlayers() {
+        for (Player player : players.keySet()) {
+            try {
+                savePlayer(player);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
@@ -560,7 +577,7 @@ public class CaedaEngine extends JavaPlugin {
             sec.set("cards", cards);
             playerData.save(playerDataFile);
             // Reloads from the saved data, so the map gets a new CaedaPlayer; callers holding the
-            // old object keep a stale copy, and the chat type falls back as in loadPlayer.
+            // old object keep a stale copy.
             loadPlayer(player);
         }
     }
