@@ -2,10 +2,6 @@ package com.renvimex.caeda.engine;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
 import org.bukkit.entity.Player;
 import org.junit.Before;
 import org.junit.Test;
@@ -18,13 +14,7 @@ public class LocalStorageTest extends ServerTest {
     @Before
     @Override
     public void start() throws Exception {
-        if (!data("config.yml").exists()) {
-            data("config.yml").getParentFile().mkdirs();
-            try (InputStream config = getClass().getClassLoader().getResourceAsStream("config.yml")) {
-                String text = new String(config.readAllBytes(), StandardCharsets.UTF_8).replace("port: 3306", "port: 1");
-                Files.write(data("config.yml").toPath(), text.getBytes(StandardCharsets.UTF_8));
-            }
-        }
+        configureFirst("port: 3306", "port: 1");
         super.start();
     }
 

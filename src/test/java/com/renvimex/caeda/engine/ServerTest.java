@@ -4,6 +4,7 @@ import com.renvimex.caeda.engine.main.CaedaEngine;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -48,6 +49,17 @@ public abstract class ServerTest {
         server.stop();
         Files.write(data("config.yml").toPath(), read("config.yml").replace(from, to).getBytes(StandardCharsets.UTF_8));
         start();
+    }
+
+    /** Writes the jar's config.yml, edited, to the data folder, unless one is there. */
+    protected void configureFirst(String from, String to) throws IOException {
+        if (!data("config.yml").exists()) {
+            data("config.yml").getParentFile().mkdirs();
+            try (InputStream config = getClass().getClassLoader().getResourceAsStream("config.yml")) {
+                String text = new String(config.readAllBytes(), StandardCharsets.UTF_8).replace(from, to);
+                Files.write(data("config.yml").toPath(), text.getBytes(StandardCharsets.UTF_8));
+            }
+        }
     }
 
     protected String read(String name) throws IOException {

@@ -93,8 +93,8 @@ public class Time {
                      .replace("{week}", "" + (getWeeks() % 52 + 1))
                      .replace("{month}", "" + (getMonths() % 12 + 1))
                      .replace("{year}", "" + getYears())
-                     .replace("{day_name}", getDayName())
-                     .replace("{month_name}", getMonthName())
+                     .replace("{day_name}", "" + getDayName())
+                     .replace("{month_name}", "" + getMonthName())
                      .replace("{day_with_suffix}", "" + (getDays() % 30 + 1) + getSuffixFor(getDays() % 30 + 1) );
     }
     
