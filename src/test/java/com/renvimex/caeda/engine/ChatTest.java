@@ -47,7 +47,9 @@ public class ChatTest extends ServerTest {
     }
 
     @Test
-    public void chatGoesByChannelRangeAndGreylist() {
+    public void chatGoesByChannelRangeAndGreylist() throws Exception {
+        // No listener's fluency gain may come after the line heard.
+        configure("percent-to-gain-fluency: 0.05", "percent-to-gain-fluency: 0.0");
         village();
         int carolHad = sent(carol);
         type(alice, "hello there");
