@@ -67,6 +67,7 @@ public class DataMigration {
 											"Cards text);"
 									);
 		}
+		statement.close();
 		
 	}
 
@@ -76,7 +77,7 @@ public class DataMigration {
 	private static boolean tableExists(String tableName) throws SQLException {
 
 		Statement statement = connection.createStatement();
-		try {
+		try (statement) {
 			@SuppressWarnings("unused")
 			ResultSet res = statement.executeQuery("SELECT * FROM " + tableName + ";");
 		} catch (SQLException e) {
@@ -87,18 +88,15 @@ public class DataMigration {
 	}
 
 	/**
-	 * Any SQL error counts as "not present", so migratePlayers would then try an INSERT for that
-	 * UUID.
+	 * An SQL error goes to the caller, so that a pass stops rather than insert a second row for
+	 * that UUID.
 	 */
 	private static boolean playerExists(String uuid) throws SQLException {
 
-		try {
-			PreparedStatement statement = connection.prepareStatement("SELECT Is_Grey FROM Player_Data WHERE UUID = ?;");
+		try (PreparedStatement statement = connection.prepareStatement("SELECT Is_Grey FROM Player_Data WHERE UUID = ?;")) {
 			statement.setString(1, uuid);
 			ResultSet res = statement.executeQuery();
 			return res.next();
-		} catch (SQLException e) {
-			return false;
 		}
 		
 	}
@@ -106,11 +104,12 @@ public class DataMigration {
 	// Runs a parameterized update, binding the given values in order
 	private static void executeUpdate(String query, Object... params) throws SQLException {
 
-		PreparedStatement statement = connection.prepareStatement(query);
-		for (int i = 0; i < params.length; i++) {
-			statement.setObject(i + 1, params[i]);
+		try (PreparedStatement statement = connection.prepareStatement(query)) {
+			for (int i = 0; i < params.length; i++) {
+				statement.setObject(i + 1, params[i]);
+			}
+			statement.executeUpdate();
 		}
-		statement.executeUpdate();
 
 	}
 
@@ -128,30 +127,31 @@ public class DataMigration {
 		File playerFile = new File(plugin.getDataFolder(), "playerdata.yml");
 		YamlConfiguration playerData = YamlConfiguration.loadConfiguration(playerFile);
 
-		PreparedStatement statement = connection.prepareStatement("SELECT * FROM Player_Data WHERE UUID = ?;");
+		try (PreparedStatement statement = connection.prepareStatement("SELECT * FROM Player_Data WHERE UUID = ?;")) {
 
-		// Reused across players and cleared after each one; the copy on the set call keeps the
-		// stored list from being emptied.
-		List<String> cards = new ArrayList<String>();
-		for (String uuid : playerData.getKeys(false)) {
-			if (playerExists(uuid)) {
-				statement.setString(1, uuid);
-				ResultSet res = statement.executeQuery();
+			// Reused across players and cleared after each one; the copy on the set call keeps the
+			// stored list from being emptied.
+			List<String> cards = new ArrayList<String>();
+			for (String uuid : playerData.getKeys(false)) {
+				if (playerExists(uuid)) {
+					statement.setString(1, uuid);
+					ResultSet res = statement.executeQuery();
 
-				if (res.next()) {
-					// An empty Cards value splits to a single empty string, which is no card.
-					for (String card : res.getString("Cards").split(",")) {
-						if (!card.isEmpty()) {
-							cards.add(card);
+					if (res.next()) {
+						// An empty Cards value splits to a single empty string, which is no card.
+						for (String card : res.getString("Cards").split(",")) {
+							if (!card.isEmpty()) {
+								cards.add(card);
+							}
 						}
+
+						playerData.set(uuid + ".cards", new ArrayList<String>(cards));
+						playerData.set(uuid + ".current", res.getInt("Current_Card"));
+						cards.clear();
 					}
 
-					playerData.set(uuid + ".cards", new ArrayList<String>(cards));
-					playerData.set(uuid + ".current", res.getInt("Current_Card"));
-					cards.clear();
+					res.close();
 				}
-
-				res.close();
 			}
 		}
 
