@@ -134,6 +134,8 @@ public class ChatUtils {
 			else if (inQuotes) temp += c;
 			else out += c;
 		}
+		// A quote left open keeps its mark and what follows it as typed.
+		if (inQuotes) out += "\"" + temp;
 		return out.replace('&', '§');
 	}
 	

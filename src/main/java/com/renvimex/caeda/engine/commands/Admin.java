@@ -79,7 +79,9 @@ public class Admin {
 			try {
 				DataMigration.migratePlayers();
 			} catch (SQLException e) {
+				sender.sendMessage(ChatColor.RED + "Player Data migration was unsuccessful.");
 				e.printStackTrace();
+				return true;
 			}
 			sender.sendMessage(ChatColor.GREEN + "Reload successful!");
 			return true;
