@@ -68,6 +68,13 @@ public class SqlTest extends ServerTest {
         assertEquals("Cards of Alice:\nAria Stone, Male, 120, Human: Smith (current)\nBree Hill, Female, 30, Dwarf: Small\n", last(alice));
         type(bob, "/card view");
         assertEquals("Bob does not have any cards!", last(bob));
+
+        server.stop();
+        sql("UPDATE Player_Data SET Current_Card = 1 WHERE UUID = ?", alice.getUniqueId().toString());
+        start();
+        alice = server.join("Alice");
+        type(alice, "/card view");
+        assertTrue(last(alice).endsWith("Bree Hill, Female, 30, Dwarf: Small (current)\n"));
     }
 
     @Test
