@@ -331,7 +331,8 @@ public class CaedaEngine extends JavaPlugin {
             return;
         }
         greyListed.add(uuid);
-        // An online player not loaded yet (enable loads players last) gets local chat from loadPlayer.
+        // An online player not loaded yet (enable loads players last) gets local chat from
+        // loadPlayer.
         if (Bukkit.getPlayer(uuid) != null && this.players.get(Bukkit.getPlayer(uuid)) != null) {
             this.players.get(Bukkit.getPlayer(uuid)).setChatType(ChatType.LOCAL);
         }
