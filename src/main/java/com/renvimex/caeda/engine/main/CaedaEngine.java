@@ -168,13 +168,7 @@ public class CaedaEngine extends JavaPlugin {
         // Every online player is saved to YAML before the SQL migration reads the data.
         saveTime();
 
-        for (Player player : players.keySet()) {
-            try {
-                savePlayer(player);
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
+        saveOnlinePlayers();
         saveGreyList();
 
         try {
