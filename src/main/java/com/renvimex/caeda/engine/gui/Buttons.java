@@ -21,7 +21,7 @@ import org.bukkit.inventory.ItemStack;
  */
 public class Buttons {
 
-	public static final String ns = "( not specified )";
+	public static final String notSpecified = "( not specified )";
 	
 	/**
 	 * Stays null until a createRaceButtons call fills it, so getRaces returns null before then.
@@ -120,7 +120,7 @@ public class Buttons {
 	public static ItemStack getInfo(String name, String desc, String age, String race, String gender, boolean isFinished) {
 		List<String> lore = new ArrayList<String>();
 		lore.add("Name: " + name);
-		if(desc.equalsIgnoreCase(ns)) lore.add("Description: " + desc);
+		if(desc.equalsIgnoreCase(notSpecified)) lore.add("Description: " + desc);
 		else if(desc.length() > 13) lore.add("Description: " + desc.substring(0, 13) + "...");
 		else lore.add("Description: " + desc);
 		lore.add("Age: " + age);

@@ -78,8 +78,6 @@ public class CreateCardMenu implements Listener {
     }
 
     public void setup(){
-        String ns = "( not specified )";
-
         sc = plugin.getServer().getScheduler();
 
         this.main = Bukkit.createInventory(null, 9, "Create New Card Main Menu");
@@ -89,7 +87,7 @@ public class CreateCardMenu implements Listener {
         main.setItem(2, Buttons.getPickAge());
         main.setItem(3, Buttons.getPickRace());
         main.setItem(4, Buttons.getPickGenderButton());
-        main.setItem(8, Buttons.getInfo(ns, ns, ns, ns, ns));
+        main.setItem(8, Buttons.getInfo(Buttons.notSpecified, Buttons.notSpecified, Buttons.notSpecified, Buttons.notSpecified, Buttons.notSpecified));
 
     }
 
@@ -517,7 +515,7 @@ public class CreateCardMenu implements Listener {
 
     private void finalizeRace(){
         // Gender shows as not specified until setGender rebuilds the item with the finishing flag.
-        main.setItem(8, Buttons.getInfo(tempFirst + " " + tempLast, tempDesc, tempAge, tempRace, "( not specified )"));
+        main.setItem(8, Buttons.getInfo(tempFirst + " " + tempLast, tempDesc, tempAge, tempRace, Buttons.notSpecified));
         open(main);
     }
 
@@ -539,26 +537,22 @@ public class CreateCardMenu implements Listener {
         openIn(2);
         clearWritingStages();
 
-        main.setItem(8, Buttons.getInfo(tempFirst + " " + tempLast, tempDesc, tempAge, "( not specified )", "( not specified )"));
+        main.setItem(8, Buttons.getInfo(tempFirst + " " + tempLast, tempDesc, tempAge, Buttons.notSpecified, Buttons.notSpecified));
     }
 
     private void finalizeName(){
-    	String ns = "( not specified )";
-    	
         player.sendMessage(ChatColor.GREEN + "Cool! Nice to meet you, " + tempFirst + "!");
         
-        main.setItem(8, Buttons.getInfo(tempFirst + " " + tempLast, ns, ns, ns, ns));
+        main.setItem(8, Buttons.getInfo(tempFirst + " " + tempLast, Buttons.notSpecified, Buttons.notSpecified, Buttons.notSpecified, Buttons.notSpecified));
         openIn(2);
         
         clearWritingStages();
     }
     
     private void finalizeDesc(){
-    	String ns = "( not specified )";
-    	
     	player.sendMessage(ChatColor.GREEN + "Nice! Very descriptive :)");
     	
-    	main.setItem(8, Buttons.getInfo(tempFirst + " " + tempLast, tempDesc, ns, ns, ns));
+    	main.setItem(8, Buttons.getInfo(tempFirst + " " + tempLast, tempDesc, Buttons.notSpecified, Buttons.notSpecified, Buttons.notSpecified));
         openIn(2);
         
         clearWritingStages();
