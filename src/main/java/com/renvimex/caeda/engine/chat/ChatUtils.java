@@ -81,7 +81,7 @@ public class ChatUtils {
 				e.setMessage(Language.scramble(original, plugin.getPlayer(player).getFluencyIn(lang)));
 				player.sendMessage(format(format, e));
 				// A speaker without a card speaks no language, so there is nothing to learn.
-				if (lang != null && plugin.getPlayer(player).getFluencyIn(lang) < 100 && Math.random() < percentToGainFluency) {
+				if (lang != null && plugin.getPlayer(player).getFluencyIn(lang) < Language.maxFluency && Math.random() < percentToGainFluency) {
 					plugin.getPlayer(player).increaseFluencyIn(lang, 1);
 					player.sendMessage(ChatColor.GREEN + "+ 1 fluency in " + lang.getName());
 				}

@@ -54,7 +54,7 @@ public class FluencyExecutor implements CommandExecutor{
 		}
 		
 		// Levels outside 0..100 inclusive are rejected, so 100 is accepted and 101 is not.
-		if(level < 0 || level > 100){
+		if(level < 0 || level > Language.maxFluency){
 			player.sendMessage(ChatColor.RED + "Invalid level.");
 			return false;
 		}

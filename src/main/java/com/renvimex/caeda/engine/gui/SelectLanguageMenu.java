@@ -70,7 +70,7 @@ public class SelectLanguageMenu implements Listener {
             // name that matches no language gives null here.
             Language chosenLang = plugin.getLanguage(clicked.getItemMeta().getDisplayName());
             if (!plugin.getPlayer(player).setCurrentLanguage(chosenLang)) {
-                player.sendMessage(ChatColor.RED + "Your fluency level has to be at " + 100 + "% to speak this language!");
+                player.sendMessage(ChatColor.RED + "Your fluency level has to be at " + Language.maxFluency + "% to speak this language!");
             } else {
                 player.sendMessage(ChatColor.GOLD + "You are now speaking " + ChatColor.stripColor(chosenLang.getName()) + ".");
             }

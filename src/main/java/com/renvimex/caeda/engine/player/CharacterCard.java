@@ -152,7 +152,7 @@ public class CharacterCard {
 	public boolean setCurrentLanguage(Language lang){
 		// Only a language with fluency of at least 100 can be spoken, e.g. a native one by
 		// default.
-		if(!(getFluencyIn(lang) >= 100))
+		if(!(getFluencyIn(lang) >= Language.maxFluency))
 			return false;
 		this.currentLanguage = lang;
 		return true;
@@ -166,7 +166,7 @@ public class CharacterCard {
 		languageFluencies.clear();
 		for(Language lang : plugin.getLanguages()){
 			if(race.isNativeLanguage(lang)){
-				languageFluencies.put(lang, 100);
+				languageFluencies.put(lang, Language.maxFluency);
 			} else {
 				languageFluencies.put(lang, 0);
 			}
@@ -181,7 +181,7 @@ public class CharacterCard {
 		int current = languageFluencies.get(lang) != null ? languageFluencies.get(lang) : 0;
 		// Capped at 100, e.g. 95 + 10 stores 100. There is no lower floor, so a negative amount
 		// can go below 0.
-		languageFluencies.put(lang, current + f <= 100 ? current + f : 100);
+		languageFluencies.put(lang, current + f <= Language.maxFluency ? current + f : Language.maxFluency);
 	}
 	
 	public void subFluency(Language lang, Integer f){

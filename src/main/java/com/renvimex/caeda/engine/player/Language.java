@@ -4,7 +4,7 @@ public class Language {
 	
 	private String name;
 	/**
-	 * Top of the fluency scale; 100 is also written directly in CharacterCard.
+	 * Top of the fluency scale.
 	 */
 	public static final int maxFluency = 100;
 	
