@@ -31,10 +31,6 @@ public class Player extends OfflinePlayer implements CommandSender {
         this.location = location;
     }
 
-    public Player getPlayer() {
-        return this;
-    }
-
     /** Everything this player was sent, oldest first. */
     public List<String> getMessages() {
         return messages;

@@ -26,7 +26,7 @@ public class Chat implements CommandExecutor {
 			sender.sendMessage(CommandMessages.notPlayer);
 			return true;
 		}
-		CaedaPlayer player = plugin.getPlayer(((Player)sender));
+		CaedaPlayer player = plugin.getPlayer((Player)sender);
 		
 		if (!plugin.isGreyListed(player.getPlayer())) {
 			player.sendMessage(CommandMessages.notGreyListed);

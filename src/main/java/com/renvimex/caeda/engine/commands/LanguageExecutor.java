@@ -73,7 +73,7 @@ public class LanguageExecutor implements CommandExecutor{
 		}
 		
 		if(alias.equalsIgnoreCase("setlanguage")){
-			SelectLanguageMenu selLang = new SelectLanguageMenu(plugin, player.getPlayer());
+			SelectLanguageMenu selLang = new SelectLanguageMenu(plugin, player);
 			selLang.open();
 			return true;
 		}

@@ -47,7 +47,7 @@ public class ChangeCardMenu implements Listener {
 	@EventHandler
 	public void onClick(InventoryClickEvent e) {
 		// The listener sees every player's clicks, so only the owner of this menu is handled.
-		if(!((Player) e.getWhoClicked()).equals(player)) return;
+		if(!e.getWhoClicked().equals(player)) return;
 		if(!e.getInventory().equals(main)) return;
 		
 		ItemStack clicked = e.getCurrentItem();

@@ -57,7 +57,7 @@ public class ConfirmationMenu implements Listener {
 	@EventHandler
 	public void onClick(InventoryClickEvent e) {
 		// Clicks by other players are ignored because each menu registers its own listener.
-		if(!((Player) e.getWhoClicked()).equals(player)) return;
+		if(!e.getWhoClicked().equals(player)) return;
 		if(!e.getInventory().equals(main)) return;
 		
 		ItemStack clicked = e.getCurrentItem();

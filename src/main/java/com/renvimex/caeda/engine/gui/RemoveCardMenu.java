@@ -65,8 +65,8 @@ public class RemoveCardMenu implements Listener {
 	@EventHandler
 	public void onClick(InventoryClickEvent e){
 		
-		// Casts straight to Player; the equals check then limits handling to this menu's owner.
-		if(!((Player) e.getWhoClicked()).equals(player)) return;
+		// Only the clicks of this menu's owner are handled.
+		if(!e.getWhoClicked().equals(player)) return;
 		if(!e.getInventory().equals(main)) return;
 		
 		final ItemStack clicked = e.getCurrentItem();

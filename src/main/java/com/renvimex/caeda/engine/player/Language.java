@@ -42,7 +42,7 @@ public class Language {
 		int roll = (int)Math.ceil(Math.random()*100);
 		if(roll <= fluency)
 			return c;
-		int randIndex = (int)Math.floor(Math.random()*(double)(Language.scramblerString.length));
+		int randIndex = (int)Math.floor(Math.random()*Language.scramblerString.length);
 		return Language.scramblerString[randIndex];
 	}
 

@@ -54,19 +54,19 @@ public class Time {
     }
     
     public static long getDays() {
-        return (long)(getHours() / 24);
+        return getHours() / 24;
     }
     
     public static long getWeeks() {
-        return (long)(getDays() / 7);
+        return getDays() / 7;
     }
     
     public static long getMonths() {
-        return (long)(getDays() / 30);
+        return getDays() / 30;
     }
     
     public static long getYears() {
-        return (long)(getMonths() / 12);
+        return getMonths() / 12;
     }
     
     public static String getDayName() {
