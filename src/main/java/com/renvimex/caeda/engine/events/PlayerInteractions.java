@@ -36,17 +36,14 @@ public class PlayerInteractions implements Listener {
 		e.getPlayer().sendMessage(clicked.cardsToString());
 	}
 	
-	private void scheduleCooldown(final Player _player){
+	private void scheduleCooldown(final Player player){
 		
 		plugin.getServer().getScheduler().scheduleSyncDelayedTask(plugin, 
 				new Runnable(){
 					
-					List<Player> cooldowns = cooldown;
-					Player player = _player;
-					
 					public void run(){
 						
-						cooldowns.remove(player);
+						cooldown.remove(player);
 						
 					}
 				}, 5*20L);

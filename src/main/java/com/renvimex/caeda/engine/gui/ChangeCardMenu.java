@@ -75,23 +75,13 @@ public class ChangeCardMenu implements Listener {
 	public void onClose(InventoryCloseEvent e) {
 		if(!e.getPlayer().equals(player)) return;
 		
-		final ChangeCardMenu _thisMenu = this;
-		
 		// Waits 10 ticks before checking, so a player who reopens this menu in the meantime keeps
 		// the listener.
 		sc.scheduleSyncDelayedTask(plugin, new Runnable() {
-			ChangeCardMenu thisMenu;
-			Player cPlayer;
-			
-			{
-				thisMenu = _thisMenu;
-				cPlayer = player;
-			}
-			
 			@Override
 			public void run() {
-				if(!hasMenuOpen(cPlayer))
-				HandlerList.unregisterAll(thisMenu);
+				if(!hasMenuOpen(player))
+				HandlerList.unregisterAll(ChangeCardMenu.this);
 			}
 		}, 10L);
 	}

@@ -91,23 +91,13 @@ public class ConfirmationMenu implements Listener {
 	public void onClose(InventoryCloseEvent e) {
 		if(!e.getPlayer().equals(player)) return;
 		
-		final ConfirmationMenu _thisMenu = this;
-		
 		// The unregister is delayed 10 ticks and skipped if a menu with this title is open again
 		// by then.
 		sc.scheduleSyncDelayedTask(plugin, new Runnable() {
-			ConfirmationMenu thisMenu;
-			Player cPlayer;
-			
-			{
-				thisMenu = _thisMenu;
-				cPlayer = player;
-			}
-			
 			@Override
 			public void run() {
-				if(!hasMenuOpen(cPlayer))
-				HandlerList.unregisterAll(thisMenu);
+				if(!hasMenuOpen(player))
+				HandlerList.unregisterAll(ConfirmationMenu.this);
 			}
 		}, 10L);
 	}

@@ -407,16 +407,13 @@ public class CreateCardMenu implements Listener {
 
         // The check is put off 10 ticks so that moving to a sub-menu or into a chat prompt counts
         // as still active; only a real exit unregisters the listener and unmutes.
-        final CreateCardMenu outerMenu = this;
-
         sc.scheduleSyncDelayedTask(plugin, new Runnable() {
-            CreateCardMenu thisMenu = outerMenu;
             CaedaPlayer cPlayer = plugin.getPlayer(player);
 
             @Override
             public void run() {
                 if (!hasMenuOpen(cPlayer) && !isInWritingStage()) {
-                    HandlerList.unregisterAll(thisMenu);
+                    HandlerList.unregisterAll(CreateCardMenu.this);
                     cPlayer.setMute(false);
                 }
             }

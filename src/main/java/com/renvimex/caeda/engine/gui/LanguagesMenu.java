@@ -62,17 +62,13 @@ public class LanguagesMenu implements Listener {
 	public void onClose(InventoryCloseEvent e){
 		if(!e.getPlayer().equals(player)) return;
 		
-		final LanguagesMenu outerMenu = this;
-		
 		// A 10-tick delay lets a reopen of this menu count as still open before the listener is
 		// dropped.
 		sc.scheduleSyncDelayedTask(plugin, new Runnable(){
-			LanguagesMenu thisMenu = outerMenu;
-			Player cPlayer = player;
 			@Override
 			public void run() {
-				if(!hasMenuOpen(cPlayer)){
-					HandlerList.unregisterAll(thisMenu);
+				if(!hasMenuOpen(player)){
+					HandlerList.unregisterAll(LanguagesMenu.this);
 				}
 			}
 			

@@ -83,8 +83,6 @@ public class RemoveCardMenu implements Listener {
 			return;
 		}
 	
-		final RemoveCardMenu removeMenu = this;
-		
 		//check for card validity
 		if(plugin.getPlayers().get(player).hasCard(name) == false){
 			
@@ -97,31 +95,23 @@ public class RemoveCardMenu implements Listener {
 		// this menu.
 		ConfirmationMenu confirmMenu = new ConfirmationMenu(player, plugin, new Callable<Void>(){
 
-			Player inPlayer = player;
-			
-			RemoveCardMenu menu = removeMenu;
-			
-			String savedName = name;
-			
 			@Override
 			public Void call() throws Exception {
 				// Deletes by the name captured from the clicked item's display name, with color
 				// codes stripped.
-				menu.removeCard(inPlayer, name);
+				removeCard(player, name);
 				
-				inPlayer.sendMessage(ChatColor.RED + savedName + " was deleted.");
-				menu.close();
+				player.sendMessage(ChatColor.RED + name + " was deleted.");
+				close();
 				return null;
 			}
 			
 		}, new Callable<Void>(){
 
-			RemoveCardMenu menu = removeMenu;
-			
 			@Override
 			public Void call() throws Exception {
-				menu.close();
-				menu.open();
+				close();
+				open();
 				return null;
 			}
 			
@@ -142,17 +132,13 @@ public class RemoveCardMenu implements Listener {
 	public void onClose(InventoryCloseEvent e){
 		if(!e.getPlayer().equals(player)) return;
 		
-		final RemoveCardMenu outerMenu = this;
-		
 		// After a 10-tick delay, the listener stays registered while either this menu or the
 		// confirmation menu is open; it is dropped only when neither is.
 		sc.scheduleSyncDelayedTask(plugin, new Runnable(){
-			RemoveCardMenu thisMenu = outerMenu;
-			Player cPlayer = player;
 			@Override
 			public void run() {
-				if(!hasMenuOpen(cPlayer)){
-					HandlerList.unregisterAll(thisMenu);
+				if(!hasMenuOpen(player)){
+					HandlerList.unregisterAll(RemoveCardMenu.this);
 				}
 			}
 			

@@ -89,15 +89,11 @@ public class SelectGenderMenu implements Listener {
 	public void onClose(InventoryCloseEvent e){
 		if(!e.getPlayer().equals(player)) return;
 		
-		final SelectGenderMenu outerMenu = this;
-		
 		sc.scheduleSyncDelayedTask(plugin, new Runnable(){
-			SelectGenderMenu thisMenu = outerMenu;
-			Player cPlayer = player;
 			@Override
 			public void run() {
-				if(!hasMenuOpen(cPlayer)){
-					HandlerList.unregisterAll(thisMenu);
+				if(!hasMenuOpen(player)){
+					HandlerList.unregisterAll(SelectGenderMenu.this);
 				}
 			}
 			

@@ -87,16 +87,10 @@ public class SelectLanguageMenu implements Listener {
         // Waits 10 ticks (half a second at 20 ticks per second) so a menu reopened in the meantime
         // keeps its listener alive.
         sc.scheduleSyncDelayedTask(plugin, new Runnable() {
-            SelectLanguageMenu thisMenu;
-            Player cPlayer;
             @Override
             public void run() {
-                if (!thisMenu.hasMenuOpen(cPlayer))
-                    HandlerList.unregisterAll(thisMenu);
-            }
-            {
-                this.thisMenu = SelectLanguageMenu.this;
-                this.cPlayer = player;
+                if (!hasMenuOpen(player))
+                    HandlerList.unregisterAll(SelectLanguageMenu.this);
             }
         }, 10L);
     }

@@ -80,16 +80,10 @@ public class SelectRaceMenu implements Listener {
         // The 10-tick delay lets the player be moved into another menu before the open-menu check
         // runs.
         sc.scheduleSyncDelayedTask(plugin, new Runnable() {
-            SelectRaceMenu thisMenu;
-            Player cPlayer;
             @Override
             public void run() {
-                if (!hasMenuOpen(cPlayer))
-                    HandlerList.unregisterAll(thisMenu);
-            }
-            {
-                this.thisMenu = SelectRaceMenu.this;
-                this.cPlayer = player;
+                if (!hasMenuOpen(player))
+                    HandlerList.unregisterAll(SelectRaceMenu.this);
             }
         }, 10L);
     }
