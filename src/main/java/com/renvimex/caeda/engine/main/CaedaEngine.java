@@ -123,11 +123,9 @@ public class CaedaEngine extends JavaPlugin {
         // Loads players already online, which covers a reload while players are connected.
         loadOnlinePlayers();
         setupHelpMessages();
-        List<Race> temp = new ArrayList<>();
-        temp.addAll(races.values());
         // Race buttons and both static menus are built from the races loaded above, and must exist
         // before any player opens a menu.
-        Buttons.createRaceButtons(temp, false);
+        Buttons.createRaceButtons(new ArrayList<>(races.values()), false);
         SelectRaceMenu.setup();
         SelectGenderMenu.setup();
 

@@ -78,8 +78,7 @@ public class DataMigration {
 
 		Statement statement = connection.createStatement();
 		try (statement) {
-			@SuppressWarnings("unused")
-			ResultSet res = statement.executeQuery("SELECT * FROM " + tableName + ";");
+			statement.executeQuery("SELECT * FROM " + tableName + ";");
 		} catch (SQLException e) {
 			return false;
 		}

@@ -26,7 +26,6 @@ public class NewDayUpdater {
 
         scID = sc.scheduleSyncRepeatingTask(plugin, new Runnable() {
 
-            JavaPlugin plugin = NewDayUpdater.plugin;
             boolean dayEnded = true;
 
             @Override

@@ -25,21 +25,14 @@ public class TimeRescheduler {
         BukkitScheduler sc = javaPlugin.getServer().getScheduler();
         scID = sc.scheduleSyncRepeatingTask(javaPlugin, new Runnable() {
 
-            private final JavaPlugin plugin;
-            long subInterval;
-
-            {
-                plugin = javaPlugin;
-
-                // Ticks to subtract from world time on each run
-                subInterval = (long)(intervalInSeconds * 20L * perc);
-            }
+            // Ticks to subtract from world time on each run
+            long subInterval = (long)(intervalInSeconds * 20L * perc);
 
             @Override
             public void run() {
 
                 // Get each world time and roll it back
-                for (World world : plugin.getServer().getWorlds()) {
+                for (World world : javaPlugin.getServer().getWorlds()) {
                     long time = world.getTime();
                     
                     if (time - subInterval < 0L) { // Wrap around to the previous day
