@@ -88,9 +88,9 @@ public class ChangeCardMenu implements Listener {
 	
 	public boolean hasMenuOpen(Player player) {
 		if(player.getOpenInventory() == null) return false;
-		String inv = player.getOpenInventory().getTitle();
+		String title = player.getOpenInventory().getTitle();
 		// Menus are matched by title alone, so any open inventory with the same title counts as
 		// this menu.
-		return inv.equals(main.getTitle());
+		return title.equals(main.getTitle());
 	}
 }

@@ -104,7 +104,7 @@ public class ConfirmationMenu implements Listener {
 	
 	public boolean hasMenuOpen(Player player) {
 		if(player.getOpenInventory() == null) return false;
-		String inv = player.getOpenInventory().getTitle();
-		return inv.equals(main.getTitle());
+		String title = player.getOpenInventory().getTitle();
+		return title.equals(main.getTitle());
 	}
 }

@@ -425,11 +425,11 @@ public class CreateCardMenu implements Listener {
         if (player.getOpenInventory() == null) {
             return false;
         } else {
-            String inv = player.getOpenInventory().getTitle();
+            String title = player.getOpenInventory().getTitle();
 
             // Matches menus by their title text, so any other inventory with the same title also
             // counts as open.
-            if (inv.equals(main.getTitle()) || (SelectRaceMenu.hasMenuOpen(player)) || (SelectGenderMenu.hasMenuOpen(player))) {
+            if (title.equals(main.getTitle()) || (SelectRaceMenu.hasMenuOpen(player)) || (SelectGenderMenu.hasMenuOpen(player))) {
                 return true;
             }
 

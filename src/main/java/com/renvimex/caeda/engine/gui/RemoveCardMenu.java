@@ -149,11 +149,11 @@ public class RemoveCardMenu implements Listener {
         if (player.getOpenInventory() == null) {
             return false;
         } else {
-            String inv = player.getOpenInventory().getTitle();
+            String title = player.getOpenInventory().getTitle();
 
             // The confirmation screen counts as part of this menu, so opening it does not
             // unregister the listener.
-            if (inv.equals(main.getTitle()) || (inv.equals(ConfirmationMenu.invName)) ) {
+            if (title.equals(main.getTitle()) || (title.equals(ConfirmationMenu.invName)) ) {
                 return true;
             }
 

@@ -112,9 +112,9 @@ public class SelectGenderMenu implements Listener {
         if (player.getOpenInventory() == null) {
             return false;
         } else {
-            String inv = player.getOpenInventory().getTitle();
+            String title = player.getOpenInventory().getTitle();
 
-            if (inv.equals(main.getTitle())) {
+            if (title.equals(main.getTitle())) {
                 return true;
             }
 

@@ -102,7 +102,7 @@ public class SelectLanguageMenu implements Listener {
     public boolean hasMenuOpen(Player player) {
         if (player.getOpenInventory() == null)
             return false;
-        String inv = player.getOpenInventory().getTitle();
-        return inv.equals(main.getTitle());
+        String title = player.getOpenInventory().getTitle();
+        return title.equals(main.getTitle());
     }
 }

@@ -98,7 +98,7 @@ public class SelectRaceMenu implements Listener {
     public static boolean hasMenuOpen(Player player) {
         if (player.getOpenInventory() == null)
             return false;
-        String inv = player.getOpenInventory().getTitle();
-        return inv.equals(main.getTitle());
+        String title = player.getOpenInventory().getTitle();
+        return title.equals(main.getTitle());
     }
 }
