@@ -63,9 +63,7 @@ public class ChatUtils {
 	public static void sendLocalEmoteMessage(AsyncPlayerChatEvent e) {
 		CaedaPlayer cPlayer = plugin.getPlayer(e.getPlayer());
 		String formatted = format(emoteFormat, e);
-		// NOW FORMAT INSIDE QUOTES
 		formatted = formatInsideQuotes(formatted);
-		// END OF FORMATTING INSIDE QUOTES
 		sendConsoleMessage(formatted);
 		for (Player player : cPlayer.getPlayersWithinRadius(localDistance)) player.sendMessage(formatted);
 		e.setCancelled(true);
