@@ -32,7 +32,7 @@ public class Buttons {
 			finishedBookMat = Material.ENCHANTED_BOOK, cardMaterial = Material.PAPER,
 			languageMaterial = Material.BOOK_AND_QUILL;
 	private static CaedaEngine plugin;
-	public static void setPlugin(CaedaEngine _plugin) { plugin = _plugin; };
+	public static void setPlugin(CaedaEngine _plugin) { plugin = _plugin; }
 
 	public static ItemStack getConfirmButton() { return GUIUtils.createButton(Material.DIAMOND_SWORD, ChatColor.RED + "Do it!"); }
 	public static ItemStack getDenyButton() { return GUIUtils.createButton(Material.BARRIER, ChatColor.GREEN + "No! I didn't mean to!"); }
@@ -59,7 +59,7 @@ public class Buttons {
 			out.add(GUIUtils.createButton(languageMaterial, ChatColor.GREEN + lang.getName(), lore));
 		}
 		return out;
-	};
+	}
 	
 	/**
 	 * The flag argument is never read; it only makes this overload's signature differ from the
