@@ -210,12 +210,12 @@ public class CaedaEngine extends JavaPlugin {
         // Each key gives one page: its lines each end in a newline and the page starts with one.
         // For example ["a","b"] gives "\na\nb\n".
         for (String key : cf.getKeys(false)) {
-            String temp = "\n";
+            String page = "\n";
             for (String message : cf.getStringList(key)) {
                 message += "\n";
-                temp += message;
+                page += message;
             }
-            out.add(temp);
+            out.add(page);
         }
         CommandMessages.setHelpMessages(out);
     }
@@ -434,11 +434,11 @@ public class CaedaEngine extends JavaPlugin {
     public void loadRaces() {
         ConfigurationSection raceSec = getConfig().getConfigurationSection("races");
         for (String race : raceSec.getKeys(false)) {
-            List<Language> temp = new ArrayList<>();
+            List<Language> raceLanguages = new ArrayList<>();
             for (String lang : raceSec.getStringList(race + ".languages")) {
-                temp.add(languages.get(lang));
+                raceLanguages.add(languages.get(lang));
             }
-            races.put(race, new Race(race, temp));
+            races.put(race, new Race(race, raceLanguages));
         }
     }
 
