@@ -325,7 +325,7 @@ public class CaedaEngine extends JavaPlugin {
         greyListed.add(uuid);
         // An online player not loaded yet (enable loads players last) gets local chat from
         // loadPlayer.
-        if (Bukkit.getPlayer(uuid) != null && this.players.get(Bukkit.getPlayer(uuid)) != null) {
+        if (this.players.get(Bukkit.getPlayer(uuid)) != null) {
             this.players.get(Bukkit.getPlayer(uuid)).setChatType(ChatType.LOCAL);
         }
         saveGreyList();
